@@ -1,0 +1,77 @@
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.installshield.product.service.registry.RegistryService;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.platform.win32.Win32RegistryService;
+import com.installshield.wizard.service.file.FileService;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class BuildJobTest {
+	private static final List<String> SERVICES = List.of("win32RegistryService", "registryService", "fileService");
+
+	@TempDir
+	Path root;
+
+	@AfterEach
+	void reset() {
+		PreReqFixture.reset();
+	}
+
+	private Wizard wizard() throws IOException {
+		Wizard wizard = new Wizard();
+		wizard.setAlias("PKG_HOME", root.resolve("pkg").toString());
+		wizard.registerService("win32RegistryService", new Win32RegistryService(null));
+		wizard.registerService("registryService", new RegistryService(null));
+		wizard.registerService("fileService", new FileService());
+		return wizard;
+	}
+
+	@Test
+	void buildPacksPrereqPropertiesAndDeclaresTheServicesThatExecuteUses() throws Exception {
+		PreReqFixture.prereq(root, Map.of("LANGUAGE", "xx"));
+		ExternalPreReqWizardAction external = new ExternalPreReqWizardAction();
+		InternalPreReqWizardAction internal = new InternalPreReqWizardAction();
+		for (WizardAction action : List.of(external, internal)) {
+			Wizard wizard = wizard();
+			action.setWizard(wizard);
+			action.build(new WizardBuilderSupport(wizard));
+		}
+		Files.delete(root.resolve("packaging/projects/classes/prereq.properties"));
+
+		for (String service : SERVICES) {
+			assertDoesNotThrow(() -> external.getService(service));
+			assertDoesNotThrow(() -> internal.getService(service));
+		}
+		assertEquals("xx", external.loadProperties(external.extractFileFromJar("prereq.properties")).getProperty("LANGUAGE"));
+		assertEquals("xx", internal.loadProperties(internal.extractFileFromJar("prereq.properties")).getProperty("LANGUAGE"));
+	}
+
+	@Test
+	void executeReadsWhatBuildPacked() throws Exception {
+		PreReqFixture.prereq(root, Map.of("LANGUAGE", "xx", "DIRSIZE", "1"));
+		Map<String, String> published = PreReqFixture.run("External");
+		assertEquals("false", published.get("LOCALE_CHECK"));
+		assertEquals("true", published.get("DISK_SPACE_CHK"));
+	}
+
+	@Test
+	void nothingIsPackedWhenPrereqPropertiesIsMissing() throws Exception {
+		InternalPreReqWizardAction internal = new InternalPreReqWizardAction();
+		Wizard wizard = wizard();
+		internal.setWizard(wizard);
+		internal.build(new WizardBuilderSupport(wizard));
+		assertEquals("prereq.properties", internal.extractFileFromJar("prereq.properties"));
+	}
+}
