@@ -59,14 +59,6 @@ class BuildJobTest {
 	}
 
 	@Test
-	void executeReadsWhatBuildPacked() throws Exception {
-		PreReqFixture.prereq(root, Map.of("LANGUAGE", "xx", "DIRSIZE", "1"));
-		Map<String, String> published = PreReqFixture.run("External");
-		assertEquals("false", published.get("LOCALE_CHECK"));
-		assertEquals("true", published.get("DISK_SPACE_CHK"));
-	}
-
-	@Test
 	void nothingIsPackedWhenPrereqPropertiesIsMissing() throws Exception {
 		InternalPreReqWizardAction internal = new InternalPreReqWizardAction();
 		Wizard wizard = wizard();

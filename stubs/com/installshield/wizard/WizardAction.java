@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 public class WizardAction {
-	private Wizard wizard = new Wizard();
+	private Wizard wizard;
 	private final State state = new State();
 
 	/** The wizard's state; here only its status line, which is printed. */
