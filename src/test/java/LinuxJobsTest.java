@@ -30,7 +30,7 @@ class LinuxJobsTest {
 	}
 
 	private Map<String, String> external() throws IOException {
-		return PreReqFixture.run("External");
+		return PreReqExample.run("External");
 	}
 
 	@Test
@@ -118,7 +118,7 @@ class LinuxJobsTest {
 	void cmComponentsAreTheInstalledPackages() throws IOException {
 		for (String component : new String[] { "icmrmsv", "icmlibsv", "CM_System_Administration_ICM_SysAdmin" })
 			PreReqFixture.install(component, "8.3.0", "1");
-		Map<String, String> published = PreReqFixture.run("CM");
+		Map<String, String> published = PreReqExample.run("CM");
 		assertEquals("true", published.get("productPresent"));
 		assertEquals(root.resolve("cm").toString(), published.get("installLocation"));
 		assertEquals("true", published.get("rmInstalled"));
@@ -133,7 +133,7 @@ class LinuxJobsTest {
 	void eipComponentsAreTheInstalledPackages() throws IOException {
 		for (String component : new String[] { "cmbdb", "cmbSysadminCommon" })
 			PreReqFixture.install(component, "8.3.0", "1");
-		Map<String, String> published = PreReqFixture.run("EIP");
+		Map<String, String> published = PreReqExample.run("EIP");
 		assertEquals("true", published.get("productPresent"));
 		assertEquals(root.resolve("eip").toString(), published.get("installLocation"));
 		assertEquals("false", published.get("rmInstalled"));
@@ -145,7 +145,7 @@ class LinuxJobsTest {
 
 	@Test
 	void noComponentMeansNoProductAndNoVersion() throws IOException {
-		Map<String, String> published = PreReqFixture.run("CM");
+		Map<String, String> published = PreReqExample.run("CM");
 		assertEquals("false", published.get("productPresent"));
 		assertEquals("-1", published.get("verInstalled"));
 		assertEquals("-1", published.get("fixpackInstalled"));
@@ -157,7 +157,7 @@ class LinuxJobsTest {
 				"echo Product levels\necho " + lastLine + "\nexit " + exit + "\n");
 		cmlevel.toFile().setExecutable(true);
 		PreReqFixture.install(product.equals("CM") ? "icmrmsv" : "cmbdb", "8.3.0", "1");
-		return PreReqFixture.run(product);
+		return PreReqExample.run(product);
 	}
 
 	@Test

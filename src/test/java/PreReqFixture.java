@@ -41,10 +41,6 @@ class PreReqFixture {
 		System.setProperty("pkg.home", root.resolve("pkg").toString());
 	}
 
-	static Map<String, String> run(String action) throws IOException {
-		return PreReqExample.run(action);
-	}
-
 	static void reset() {
 		System.setProperty("os.name", OS_NAME);
 		for (String setting : new String[] { "pkg.home", "install.location", "update.dir", "win32.registry.file",

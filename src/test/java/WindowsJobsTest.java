@@ -28,7 +28,7 @@ class WindowsJobsTest {
 
 	private Map<String, String> run(String action, String registry) throws IOException {
 		System.setProperty("win32.registry.file", PreReqFixture.write(root.resolve("registry.txt"), registry).toString());
-		return PreReqFixture.run(action);
+		return PreReqExample.run(action);
 	}
 
 	private static String db2(String edition, String version) {
