@@ -27,12 +27,7 @@ public class PreReqExample {
 
 	/** Builds and runs the action, and returns the system properties that it published. */
 	static Map<String, String> run(String action) throws IOException {
-		Wizard wizard = new Wizard();
-		wizard.setAlias("PKG_HOME", System.getProperty("pkg.home", new File("src").getAbsolutePath()));
-		wizard.registerService("win32RegistryService", new Win32RegistryService(System.getProperty("win32.registry.file")));
-		wizard.registerService("registryService", new RegistryService(System.getProperty("product.registry.file")));
-		wizard.registerService("fileService", new FileService());
-
+		Wizard wizard = wizard();
 		PreReqExample example = new PreReqExample();
 		WizardAction bean = action.equals("External") ? example.external() : example.internal(action);
 		bean.setWizard(wizard);
@@ -50,6 +45,16 @@ public class PreReqExample {
 				published.put(name, System.getProperty(name));
 		}
 		return published;
+	}
+
+	/** The installer with its build alias and the three services registered. */
+	static Wizard wizard() throws IOException {
+		Wizard wizard = new Wizard();
+		wizard.setAlias("PKG_HOME", System.getProperty("pkg.home", new File("src").getAbsolutePath()));
+		wizard.registerService("win32RegistryService", new Win32RegistryService(System.getProperty("win32.registry.file")));
+		wizard.registerService("registryService", new RegistryService(System.getProperty("product.registry.file")));
+		wizard.registerService("fileService", new FileService());
+		return wizard;
 	}
 
 	/** Each name setter is given the name of its property. */

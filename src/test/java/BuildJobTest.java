@@ -1,14 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.installshield.product.service.registry.RegistryService;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBuilderSupport;
-import com.installshield.wizard.platform.win32.Win32RegistryService;
-import com.installshield.wizard.service.file.FileService;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -29,22 +25,13 @@ class BuildJobTest {
 		PreReqFixture.reset();
 	}
 
-	private Wizard wizard() throws IOException {
-		Wizard wizard = new Wizard();
-		wizard.setAlias("PKG_HOME", root.resolve("pkg").toString());
-		wizard.registerService("win32RegistryService", new Win32RegistryService(null));
-		wizard.registerService("registryService", new RegistryService(null));
-		wizard.registerService("fileService", new FileService());
-		return wizard;
-	}
-
 	@Test
 	void buildPacksPrereqPropertiesAndDeclaresTheServicesThatExecuteUses() throws Exception {
 		PreReqFixture.prereq(root, Map.of("LANGUAGE", "xx"));
 		ExternalPreReqWizardAction external = new ExternalPreReqWizardAction();
 		InternalPreReqWizardAction internal = new InternalPreReqWizardAction();
 		for (WizardAction action : List.of(external, internal)) {
-			Wizard wizard = wizard();
+			Wizard wizard = PreReqExample.wizard();
 			action.setWizard(wizard);
 			action.build(new WizardBuilderSupport(wizard));
 		}
@@ -60,8 +47,9 @@ class BuildJobTest {
 
 	@Test
 	void nothingIsPackedWhenPrereqPropertiesIsMissing() throws Exception {
+		System.setProperty("pkg.home", root.resolve("pkg").toString());
 		InternalPreReqWizardAction internal = new InternalPreReqWizardAction();
-		Wizard wizard = wizard();
+		Wizard wizard = PreReqExample.wizard();
 		internal.setWizard(wizard);
 		internal.build(new WizardBuilderSupport(wizard));
 		assertEquals("prereq.properties", internal.extractFileFromJar("prereq.properties"));
