@@ -496,7 +496,11 @@ public class ExternalPreReqWizardAction extends WizardAction {
 					 	 }
 				} 		 
 			}
-		  catch(ServiceException se){}  		 			 
+		  catch(ServiceException se)
+		  {
+			  writeToLog("An exception occurred while determining install location of Websphere.");
+			  writeToLog(se.getMessage());
+		  }
   }
   
   public void retrieveWasPropsUnix()
@@ -810,10 +814,12 @@ public class ExternalPreReqWizardAction extends WizardAction {
        wasVersion = getVersion(wasHome,"was5");
        wasEdition = getEdition(wasHome,"was5");
        writeToLog("Update detected Websphere "+wasEdition+" version "+wasVersion+" installed in location "+wasHome);
+       verCheck = compareVersions(WAS_MIN_VERSION,wasVersion);
+       writeToLog("verCheck for WAS5 is "+verCheck);
        setJavaProperty(WAS_HOME,wasHome);
 		   setJavaProperty(WAS_EDITION,wasEdition);
 		   setJavaProperty(WAS_VERSION,"5");
-		   setJavaProperty(WAS_MEETS_MIN_VERSION,"true");						 
+		   setJavaProperty(WAS_MEETS_MIN_VERSION,(1 == verCheck || 0 == verCheck)? "true": "false");						 
     } 								       
    else
    {       
@@ -928,10 +934,13 @@ public class ExternalPreReqWizardAction extends WizardAction {
 			   {
 						return s;
 			   }			 		        				   												
-				 br.close();
 		 }
 		 catch (IOException  ioe)
 		 {
+		 }
+		 finally
+		 {
+		 	 try { if(br != null) br.close(); } catch (IOException ioe) { }
 		 }						   											
 				 
 		 return s;
@@ -1006,7 +1015,14 @@ public class ExternalPreReqWizardAction extends WizardAction {
  	    java.io.BufferedInputStream bis = new 
  	    java.io.BufferedInputStream(fis);       
  	    java.util.Properties props = new java.util.Properties();       
- 	    props.load(bis);       
+ 	    try
+ 	    {
+ 	      props.load(bis);
+ 	    }
+ 	    finally
+ 	    {
+ 	      bis.close();
+ 	    }
  	    return props; 
 	} 
 	
@@ -1414,9 +1430,10 @@ public class ExternalPreReqWizardAction extends WizardAction {
     {
        e.printStackTrace();
     }
-    // Keeps only the first label of the host name, so "host.example.com" becomes "host".
+    // Keeps only the first label of the host name, so "host.example.com" becomes "host". A failed
+    // lookup gives "".
     StringTokenizer st = new StringTokenizer(hostName,".");  
-    return st.nextToken();
+    return st.hasMoreTokens()? st.nextToken(): hostName;
   }  
 
   public String getPreReqPropsFile()

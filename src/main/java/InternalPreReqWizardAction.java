@@ -40,7 +40,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 	private Properties CONFIG_PROP = null;
 	private String PRODUCT_MIN_VERSION = null, PRODUCT_MAX_VERSION = null, PRODUCT_VERSION = null;
 	private String CMGMT_8_WIN_INFOCTR_KEY,EIP_8_WIN_Key,EIP_8_WIN_PATH_Value,EIP_8_WIN_COMPS_Key,EIP_8_WIN_ADMIN_DB_KEY,EIP_8_WIN_ADMIN_CLIENT_KEY,EIP_8_WIN_INFOCTR_KEY, CM_8_WIN_Key,CM_8_WIN_PATH_Value,CM_8_WIN_COMPS_Key,CM_8_WIN_RM_Key,CM_8_WIN_LS_Key,CM_8_WIN_SYS_ADMIN_Key,CM_8_WIN_INFOCTR_KEY = null;
-	private String[] compName;
+	private String[] compName = new String[0];
 	private String PRODUCT = null;
 	private String versionMeetsMinimum = null, versionBelowMaximum = null, productPresent = null, rmInstalled = null, lsInstalled = null, sysAdminCltInstalled = null, CMsysAdminCltInstalled = null, EIPsysAdminCltInstalled = null, sysAdminDBInstalled = null, installLocation = null, eipInfoCtrInstalled = null, cmInfoCtrInstalled = null, verInstalled = null, releaseInstalled = null, csdInstalled = null, fixpackInstalled = null, verInstalling = null, releaseInstalling = null, csdInstalling = null, fixpackInstalling = null;
 
@@ -242,7 +242,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		os = checkOS();
 
-		if (os.equals("win")) {
+		if ("win".equals(os)) {
 			loadWINProperties();
 		} else {
 			loadUNIXProperties();
@@ -262,7 +262,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 			// The number of packages checked depends on the platform and product. A key missing
 			// from prereq.properties leaves a null entry in compName.
-			if (os.equals("aix")) {
+			if ("aix".equals(os)) {
 				if (PRODUCT.equals("EIP")) {
 					compName = new String[17];
 					for (int i = 0; i < compName.length; i++)
@@ -276,7 +276,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 					productHome = CONFIG_PROP.getProperty("AIX_ICMROOT");
 				}
-			} else if (os.equals("solaris")) {
+			} else if ("solaris".equals(os)) {
 				if (PRODUCT.equals("EIP")) {
 					compName = new String[17];
 					for (int i = 0; i < compName.length; i++)
@@ -290,7 +290,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 					productHome = CONFIG_PROP.getProperty("SUN_ICMROOT");
 				}
-			} else if (os.equals("linux")) {
+			} else if ("linux".equals(os)) {
 				if (PRODUCT.equals("EIP")) {
 					// Linux EIP checks 18 packages: LNX_EIP_8_Pkg_1 to _17, plus LNX_CM_8_Pkg_8 in
 					// the last slot. That is why the loop stops one short of the end.
@@ -317,11 +317,14 @@ public class InternalPreReqWizardAction extends WizardAction {
 				writeToLog("Unsupported operating system detected in method loadUNIXProperties()");
 			}
 		} catch (ArrayIndexOutOfBoundsException ex) {
-
+			writeToLog("An exception occured while reading properties file.");
+			writeToLog(ex.getMessage());
 		} catch (IOException ex) {
-
+			writeToLog("An exception occured while reading properties file.");
+			writeToLog(ex.getMessage());
 		} catch (Exception e) {
-
+			writeToLog("An exception occured while reading properties file.");
+			writeToLog(e.getMessage());
 		}
 
 	}
@@ -368,7 +371,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 	public void retieveProductProps() {
 
-		if (os.equals("win")) {
+		if ("win".equals(os)) {
 			retrieveProductPropsWIN();
 		} else {
 			retrieveProductPropsUNIX();
@@ -570,13 +573,13 @@ public class InternalPreReqWizardAction extends WizardAction {
 		String queryCommand;
 		// Each query ends with a space so the component name can be appended. The pipes need a
 		// shell, which execute supplies through ksh -c.
-		if (os.equals("aix")) {
+		if ("aix".equals(os)) {
 			eip_rm = "icm.ResourceManager";
 			eip_ls = "icm.LibraryServer";
 			eip_sys_admin_db = "cmb.SystemAdmin.base";
 			queryCommand = "lslpp -l ";
 
-		} else if (os.equals("linux")) {
+		} else if ("linux".equals(os)) {
 			eip_rm = "icmrmsv";
 			eip_ls = "icmlibsv";
 			eip_sys_admin_db = "cmbdb";
@@ -678,7 +681,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		// cmlevel sits directly in the install directory only for EIP on Windows; in every other
 		// case it is in its bin subdirectory.
-		if (PRODUCT.equals("EIP") && os.equals("win")) {
+		if (PRODUCT.equals("EIP") && "win".equals(os)) {
 			cmLevLoc = productHome;
 		} else {
 			cmLevLoc = productHome + FS + "bin";
@@ -825,7 +828,11 @@ public class InternalPreReqWizardAction extends WizardAction {
 		FileInputStream stream = new FileInputStream(fileName);
 		BufferedInputStream reader = new BufferedInputStream(stream);
 		Properties props = new Properties();
-		props.load(reader);
+		try {
+			props.load(reader);
+		} finally {
+			reader.close();
+		}
 		return props;
 	}
 

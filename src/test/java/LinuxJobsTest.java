@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
 import java.util.Map;
 
@@ -59,20 +61,26 @@ class LinuxJobsTest {
 
 	@Test
 	void webSphereIsTheNewestRegisteredVersion5Else51() throws IOException {
-		for (String was : new String[] { "was502", "was51" })
+		for (String was : new String[] { "5.0.2", "5.1.0" })
 			PreReqFixture.write(root.resolve(was + "/properties/version/BASE.product"),
 					"<product>\n  <id>ND</id>\n  <version>" + was + "</version>\n</product>\n");
-		Path registry = PreReqFixture.write(root.resolve("software.txt"), "WAS_5_BASE 5.0.2 " + root.resolve("was502")
-				+ "\nWAS_5_BASE 5.0.1 /elsewhere\nWAS_51_BASE 5.1.0 " + root.resolve("was51") + "\n");
+		Path registry = PreReqFixture.write(root.resolve("software.txt"), "WAS_5_BASE 5.0.2 " + root.resolve("5.0.2")
+				+ "\nWAS_5_BASE 5.0.1 /elsewhere\nWAS_51_BASE 5.1.0 " + root.resolve("5.1.0") + "\n");
 		System.setProperty("product.registry.file", registry.toString());
 		Map<String, String> published = external();
-		assertEquals(root.resolve("was502").toString(), published.get("WAS_HOME"));
+		assertEquals(root.resolve("5.0.2").toString(), published.get("WAS_HOME"));
 		assertEquals("ND", published.get("WAS_EDITION"));
 		assertEquals("5", published.get("WAS_VERSION"));
 		assertEquals("true", published.get("WAS_MEETS_MIN_VERSION"));
 
-		PreReqFixture.write(registry, "WAS_51_BASE 5.1.0 " + root.resolve("was51") + "\n");
-		assertEquals(root.resolve("was51").toString(), external().get("WAS_HOME"));
+		// The version in BASE.product is checked against the Linux minimum.
+		PreReqFixture.prereq(root, Map.of("LNX_WAS_MIN_VERSION", "5.1.0"));
+		assertEquals("false", external().get("WAS_MEETS_MIN_VERSION"));
+
+		PreReqFixture.write(registry, "WAS_51_BASE 5.1.0 " + root.resolve("5.1.0") + "\n");
+		published = external();
+		assertEquals(root.resolve("5.1.0").toString(), published.get("WAS_HOME"));
+		assertEquals("true", published.get("WAS_MEETS_MIN_VERSION"));
 
 		PreReqFixture.write(registry, "");
 		published = external();
@@ -112,6 +120,13 @@ class LinuxJobsTest {
 		assertEquals("Linux", published.get("OSNAME"));
 		assertEquals(System.getProperty("os.version"), published.get("OSVERS"));
 		assertEquals(InetAddress.getLocalHost().getHostName().split("\\.")[0], published.get("HOSTNAME"));
+
+		// A host name that no lookup resolves is published empty, and the run goes on to its end.
+		Process java = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Djdk.net.hosts.file=" + PreReqFixture.write(root.resolve("hosts"), ""),
+				"-Dpkg.home=" + System.getProperty("pkg.home"), "-cp", System.getProperty("java.class.path"),
+				"PreReqExample", "External").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		assertTrue(new String(java.getInputStream().readAllBytes()).contains("\nHOSTNAME=\n"));
 	}
 
 	@Test
