@@ -220,7 +220,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 	/**
 	 * Order matters. loadProperties sets os and the config values that every later step reads.
 	 * retrieveProductVersion needs productHome and the productPresent property set by
-	 * retieveProductProps. The version file is deleted last, once it holds its full temp path.
+	 * retrieveProductProps. The version file is deleted last, once it holds its full temp path.
 	 */
 	public void execute(WizardBeanEvent evt) {
 
@@ -230,7 +230,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		loadProperties();
 
-		retieveProductProps();
+		retrieveProductProps();
 
 		retrieveProductVersion();
 
@@ -369,7 +369,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 		}
 	}
 
-	public void retieveProductProps() {
+	public void retrieveProductProps() {
 
 		if ("win".equals(os)) {
 			retrieveProductPropsWIN();
@@ -688,12 +688,12 @@ public class InternalPreReqWizardAction extends WizardAction {
 		}
 		writeToLog("The location of cmlevel is " + cmLevLoc);
 		// quoted path to the cmlevel executable
-		String _cmLevLoc = "\"" + cmLevLoc + FS + "cmlevel\"";
+		String quotedCmLevel = "\"" + cmLevLoc + FS + "cmlevel\"";
 
 		// If no registry key or package was found, this property may never have been set, and a
 		// missing value counts as not installed.
 		if ("true".equals(System.getProperty(productPresent))) {
-			returnCode = executeCMLevel(_cmLevLoc);
+			returnCode = executeCMLevel(quotedCmLevel);
 
 			if (returnCode == 0) {
 				// readFile returns only the first line, which after executeCMLevel is the last
@@ -746,11 +746,11 @@ public class InternalPreReqWizardAction extends WizardAction {
 					writeToLog("Version installed not below maximum version of " + PRODUCT_MAX_VERSION);
 				}
 
-				StringTokenizer stringtokenizer = new StringTokenizer(ver, ".");
-				setJavaProperty(verInstalled, stringtokenizer.nextToken());
-				setJavaProperty(releaseInstalled, stringtokenizer.nextToken());
-				setJavaProperty(csdInstalled, stringtokenizer.nextToken());
-				setJavaProperty(fixpackInstalled, stringtokenizer.nextToken());
+				StringTokenizer installedParts = new StringTokenizer(ver, ".");
+				setJavaProperty(verInstalled, installedParts.nextToken());
+				setJavaProperty(releaseInstalled, installedParts.nextToken());
+				setJavaProperty(csdInstalled, installedParts.nextToken());
+				setJavaProperty(fixpackInstalled, installedParts.nextToken());
 
 			}
 
@@ -765,11 +765,11 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 			// PRODUCT_VERSION also needs four dotted parts. The "installing" properties are set
 			// only when the product was found.
-			StringTokenizer stringtokenizer = new StringTokenizer(PRODUCT_VERSION, ".");
-			setJavaProperty(verInstalling, stringtokenizer.nextToken());
-			setJavaProperty(releaseInstalling, stringtokenizer.nextToken());
-			setJavaProperty(csdInstalling, stringtokenizer.nextToken());
-			setJavaProperty(fixpackInstalling, stringtokenizer.nextToken());
+			StringTokenizer installingParts = new StringTokenizer(PRODUCT_VERSION, ".");
+			setJavaProperty(verInstalling, installingParts.nextToken());
+			setJavaProperty(releaseInstalling, installingParts.nextToken());
+			setJavaProperty(csdInstalling, installingParts.nextToken());
+			setJavaProperty(fixpackInstalling, installingParts.nextToken());
 
 		}
 
