@@ -541,7 +541,6 @@ public class ExternalPreReqWizardAction extends WizardAction {
 	       writeToLog("Check for Webpshere 4 failed. Checking for Webpshere 5.");		   
        }
 			 SoftwareObject sO = null;
-       String key = null;
 			 try
        {
 			    regserv = (RegistryService) getService("registryService");														  
@@ -552,7 +551,6 @@ public class ExternalPreReqWizardAction extends WizardAction {
             sO = regserv.getNewestSoftwareObject(keyUIDwas51);                          
 			    if(sO != null)
 		      {
-					  key = sO.getKey();
 					  wasHome = sO.getInstallLocation();					                          										
 					  was5 = true;				
 					}
@@ -1054,8 +1052,6 @@ public class ExternalPreReqWizardAction extends WizardAction {
 	{
 		
 		writeToLog("The value for cmd in execute () = "+cmd);		
-		String passed = "";		
-	  StringBuffer stdOut = new StringBuffer();
 	  int rc = 1000;
 	  Process child = null;
 		InputStreamReader reader = null;
@@ -1099,7 +1095,6 @@ public class ExternalPreReqWizardAction extends WizardAction {
 				writeToLog(outputLine);
     	}
       stdOutReader.close();
-      passed = stdOut.toString();
 			
       InputStreamReader stdErr = new InputStreamReader(child.getErrorStream());
       BufferedReader stdErrReader = new BufferedReader(stdErr);
@@ -1110,14 +1105,12 @@ public class ExternalPreReqWizardAction extends WizardAction {
 				writeToLog(errLine);
 			}
       stdErrReader.close();
-      passed = stdOut.toString();
 			child.destroy();				
       }
    catch (Exception e)
    {
       // 1000 means no exit code was obtained. 2000 means exec or a read threw.
       rc = 2000;
-      passed =  " Exception encountered while executing ["+cmd+"]";			
    }
 		
 			writeToLog("The return code for execute() = "+rc);
@@ -1296,7 +1289,6 @@ public class ExternalPreReqWizardAction extends WizardAction {
 		StringTokenizer prereq = new StringTokenizer(required, ".");
 		StringTokenizer installedTokens = new StringTokenizer(installed,
 				".");
-		int cmp = 0;
 		while (prereq.hasMoreTokens() || installedTokens.hasMoreTokens()) {
 		    int prereqNumber = 0;
 		    int installedNumber = 0;
@@ -1317,9 +1309,8 @@ public class ExternalPreReqWizardAction extends WizardAction {
     		{ 
      		 		return  1;
 		 		}
-		 		cmp = 0;
     }
-    return cmp;
+    return 0;
   }		
 
 
@@ -1338,7 +1329,7 @@ public class ExternalPreReqWizardAction extends WizardAction {
 		 	 // The source partition must hold DIRSIZE plus 1.2 times DIRSIZE. With DIRSIZE 1000
 		 	 // that is 1000 + 1200 = 2200, while the install partition needs only 1000.
 		 	 long spaceRequiredSource = (long)(dirSize+(dirSize*1.2));		
-		 	 long spaceRequiredInstall = Long.parseLong(DIRSIZE);  	
+		 	 long spaceRequiredInstall = dirSize;  	
 		   writeToLog("spaceRequiredSource = "+spaceRequiredSource);
        writeToLog("spaceRequiredInstall = "+spaceRequiredInstall);
 	   

@@ -864,8 +864,6 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		writeToLog("The value for cmd in execute () = " + cmd);
 
-		String result = "";
-		StringBuffer resultBuff = new StringBuffer();
 		int returnCode = 1000;
 
 		Process process = null;
@@ -905,16 +903,12 @@ public class InternalPreReqWizardAction extends WizardAction {
 			}
 			commandOutStream.close();
 
-			result = resultBuff.toString();
-
 			commandOutStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
 			while ((line = commandOutStream.readLine()) != null) {
 				writeToLog(line);
 			}
 			commandOutStream.close();
-
-			result = resultBuff.toString();
 
 			process.destroy();
 		} catch (Exception ex) {
@@ -978,9 +972,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		try {
 			// Run cmlevel and wait for completion.
-			Process process = null;
-
-			process = Runtime.getRuntime().exec(cmd);
+			Process process = Runtime.getRuntime().exec(cmd);
 
 			process.waitFor();
 			returnCode = process.exitValue();
@@ -988,15 +980,11 @@ public class InternalPreReqWizardAction extends WizardAction {
 			BufferedReader commandOutStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String line = "";
-			String result = "";
-			String tmpVersion = null;
 
 			while ((line = commandOutStream.readLine()) != null) {
-				tmpVersion = line;
-
 				try {
 					BufferedWriter bWriter = new BufferedWriter(new FileWriter(versionFile));
-					bWriter.write(tmpVersion);
+					bWriter.write(line);
 					bWriter.close();
 				} catch (IOException ex) {
 				}

@@ -2,16 +2,10 @@
 package com.installshield.product;
 
 public class SoftwareObject {
-	private final String key;
 	private final String installLocation;
 
-	public SoftwareObject(String key, String installLocation) {
-		this.key = key;
+	public SoftwareObject(String installLocation) {
 		this.installLocation = installLocation;
-	}
-
-	public String getKey() {
-		return key;
 	}
 
 	public String getInstallLocation() {

@@ -35,6 +35,6 @@ public class RegistryService {
 					|| Version.parse(product[1]).compareTo(Version.parse(newest[1])) > 0))
 				newest = product;
 		}
-		return newest == null ? null : new SoftwareObject(newest[0], newest[2]);
+		return newest == null ? null : new SoftwareObject(newest[2]);
 	}
 }
