@@ -940,13 +940,7 @@ public class InternalPreReqWizardAction extends WizardAction {
 
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(Filename));
-			String str;
-
-			while ((str = in.readLine()) != null) {
-				ret = str;
-				break;
-			}
-
+			ret = in.readLine();
 			in.close();
 		} catch (IOException e) {
 		}
